@@ -1,0 +1,18 @@
+package com.telvovex.factorjibi.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.telvovex.factorjibi.R;
+
+public class HelpActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.help);
+		WebView helpWebView = (WebView) findViewById(R.id.help_web_view);
+		helpWebView.loadData(getString(R.string.help), "text/html; charset=utf-8", "utf-8");
+	}
+}
