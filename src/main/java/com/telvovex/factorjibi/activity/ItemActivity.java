@@ -497,6 +497,7 @@ public class ItemActivity extends Activity
 			factor.setDate(factorDateView.getText().toString());
 			factor.setIssuer(factorIssuerView.getText().toString());
 			factor.setNo(factorIdView.getText().toString());
+			factor.setTotalPrice(Utility.removePriceDomain(factorTotalPriceView.getText().toString()));
 			// When the payable field is empty or "0", or the total is "0", the payable price falls
 			// back to the total. For example, payable "0" with total "4,000" stores the total
 			// without its formatting.

@@ -128,19 +128,19 @@ public class SqlHelper extends SQLiteOpenHelper {
 	 */
 	private void insertDefault(SQLiteDatabase db) {
 
-		db.insert(ENUMURATION_TABLE_NAME, COLUMN_ID,
+		db.insert(ENUMURATION_TYPE_TABLE_NAME, COLUMN_ID,
 
 		getEnumurationTypeContentValues(new EnumurationType(10, "Unit", "")));
 
-		db.insert(ENUMURATION_TABLE_NAME, COLUMN_ID,
+		db.insert(ENUMURATION_TYPE_TABLE_NAME, COLUMN_ID,
 
 		getEnumurationTypeContentValues(new EnumurationType(20, "FactorType", "")));
 
-		db.insert(ENUMURATION_TABLE_NAME, COLUMN_ID,
+		db.insert(ENUMURATION_TYPE_TABLE_NAME, COLUMN_ID,
 
 		getEnumurationTypeContentValues(new EnumurationType(30, "Boolean", "")));
 
-		db.insert(ENUMURATION_TABLE_NAME, COLUMN_ID,
+		db.insert(ENUMURATION_TYPE_TABLE_NAME, COLUMN_ID,
 
 		getEnumurationTypeContentValues(new EnumurationType(40, "ItemType", "")));
 
@@ -211,7 +211,7 @@ public class SqlHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Rows built here carry no enumurationTypeId, so that column stays null.
+	 * Rows built here hold exactly the EnumurationType table's columns.
 	 */
 	private ContentValues getEnumurationTypeContentValues(EnumurationType type) {
 		ContentValues values = new ContentValues();
