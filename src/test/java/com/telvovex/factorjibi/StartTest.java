@@ -1,0 +1,24 @@
+package com.telvovex.factorjibi;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.telvovex.factorjibi.activity.FactorActivity;
+import com.telvovex.factorjibi.util.FactorApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void firstStartShowsHelpOverEmptyList() {
+		FactorActivity activity = Robolectric.setupActivity(FactorActivity.class);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.help_layout).getVisibility());
+		assertEquals(17, FactorApplication.getInstance().getHandler().getEnumurations().size());
+	}
+}
