@@ -13,6 +13,6 @@ public class HelpActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.help);
 		WebView helpWebView = (WebView) findViewById(R.id.help_web_view);
-		helpWebView.loadData(getString(R.string.help), "text/html; charset=utf-8", "utf-8");
+		helpWebView.loadDataWithBaseURL(null, getString(R.string.help), "text/html", "utf-8", null);
 	}
 }
