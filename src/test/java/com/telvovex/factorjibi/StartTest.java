@@ -1,6 +1,7 @@
 package com.telvovex.factorjibi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -19,6 +20,7 @@ public class StartTest {
 	public void firstStartShowsHelpOverEmptyList() {
 		FactorActivity activity = Robolectric.setupActivity(FactorActivity.class);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.help_layout).getVisibility());
+		assertTrue(activity.getDatabasePath("dbo").exists());
 		assertEquals(17, FactorApplication.getInstance().getHandler().getEnumurations().size());
 	}
 }
