@@ -13,6 +13,7 @@ import com.telvovex.factorjibi.util.FactorApplication;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class DatabaseHandlerTest extends AppTestBase {
@@ -91,7 +92,7 @@ public class DatabaseHandlerTest extends AppTestBase {
 		assertEquals(404, stored.get(0).getTypeId());
 
 		Factor loaded = db().getFactorById(id);
-		loaded.setItems(new java.util.ArrayList<Item>(stored));
+		loaded.setItems(new ArrayList<Item>(stored));
 		stored.get(0).setTypeId(402);
 		stored.get(1).setTypeId(403);
 		stored.get(1).setPrice("250");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.icu.text.SimpleDateFormat;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 
+import com.telvovex.factorjibi.activity.FactorActivity;
 import com.telvovex.factorjibi.activity.ItemActivity;
 import com.telvovex.factorjibi.db.Factor;
 import com.telvovex.factorjibi.db.Item;
@@ -50,7 +52,7 @@ public class EditorTest extends AppTestBase {
 		fillItem(editor, 2, "Cup", "1000", "1000");
 		assertEquals("1,000", text(row(editor, 2), R.id.quantity));
 		assertEquals("1,036,000", text(editor, R.id.factor_total_price));
-		assertEquals("Pen", ((AutoCompleteTextView) row.findViewById(R.id.item_name)).getAdapter().getItem(0) + "");
+		assertEquals("Pen", ((AutoCompleteTextView) row.findViewById(R.id.item_name)).getAdapter().getItem(0));
 		assertEquals("Ali", ((AutoCompleteTextView) editor.findViewById(R.id.factor_customer)).getAdapter().getItem(0));
 		assertEquals("Shop", ((AutoCompleteTextView) editor.findViewById(R.id.factor_issuer)).getAdapter().getItem(0));
 	}
@@ -219,10 +221,10 @@ public class EditorTest extends AppTestBase {
 	}
 
 	@Test
-	public void longPressShowsHints() {
-		ItemActivity editor = newFactor();
-		editor.findViewById(R.id.add_item).performLongClick();
-		assertEquals(string(R.string.add_item_hint), toast());
-		assertNull(org.robolectric.Shadows.shadowOf(editor).getNextStartedActivity());
+	public void longPressOnAddFactorShowsItsHintOnly() {
+		FactorActivity list = list();
+		list.findViewById(R.id.add_factor).performLongClick();
+		assertEquals(string(R.string.add_factor_hint), toast());
+		assertNull(shadowOf(list).getNextStartedActivity());
 	}
 }

@@ -9,6 +9,7 @@ import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -116,7 +117,7 @@ public class ListAndMenuTest extends AppTestBase {
 	@Test
 	public void helpShowsTheHelpText() {
 		HelpActivity help = Robolectric.setupActivity(HelpActivity.class);
-		ShadowWebView web = shadowOf((android.webkit.WebView) help.findViewById(R.id.help_web_view));
+		ShadowWebView web = shadowOf((WebView) help.findViewById(R.id.help_web_view));
 		assertEquals(string(R.string.help), web.getLastLoadDataWithBaseURL().data);
 	}
 }
