@@ -1,6 +1,7 @@
 package com.telvovex.factorjibi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -80,7 +81,7 @@ public class ListAndMenuTest extends AppTestBase {
 			View decor = screen.getWindow().getDecorView();
 			decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 			decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-			assertEquals(true, popup() != before && popup().isShowing());
+			assertTrue(popup() != before && popup().isShowing());
 		}
 		popup().getContentView().findViewById(R.id.help_button).performClick();
 		assertEquals(HelpActivity.class.getName(), started().getComponent().getClassName());
