@@ -41,8 +41,11 @@ public class DatabaseHandlerTest extends AppTestBase {
 		assertEquals("ItemType", types.get(3).getEnglishTitle());
 		List<Enumuration> enumurations = db().getEnumurations();
 		assertEquals(17, enumurations.size());
-		for (Enumuration enumuration : enumurations)
+		for (Enumuration enumuration : enumurations) {
 			assertEquals(enumuration.getId() / 10, enumuration.getEnumurationTypeId());
+			if (enumuration.getId() == 301 || enumuration.getId() == 302)
+				assertEquals(enumuration.getId() == 302 ? "درست" : "غلط", enumuration.getPersianTitle());
+		}
 	}
 
 	@Test

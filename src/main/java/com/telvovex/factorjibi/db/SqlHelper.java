@@ -182,11 +182,11 @@ public class SqlHelper extends SQLiteOpenHelper {
 
 		db.insert(ENUMURATION_TABLE_NAME, COLUMN_ID,
 
-		getEnumurationContentValues(new Enumuration(301, "False", "درست", 30)));
+		getEnumurationContentValues(new Enumuration(301, "False", "غلط", 30)));
 
 		db.insert(ENUMURATION_TABLE_NAME, COLUMN_ID,
 
-		getEnumurationContentValues(new Enumuration(302, "True", "غلط", 30)));
+		getEnumurationContentValues(new Enumuration(302, "True", "درست", 30)));
 
 		db.insert(ENUMURATION_TABLE_NAME, COLUMN_ID,
 
