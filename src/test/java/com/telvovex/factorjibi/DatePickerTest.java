@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.telvovex.factorjibi.activity.ItemActivity;
+import com.telvovex.factorjibi.view.DatePickerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,5 +91,9 @@ public class DatePickerTest extends AppTestBase {
 		assertFalse(picker.isShowing());
 		assertEquals(shown, text(editor, R.id.factor_date));
 		assertEquals(shown.replaceAll("/0", "/"), fields());
+		new DatePickerView(editor).show();
+		picker = ShadowDialog.getLatestDialog();
+		press(R.id.cancelButton);
+		assertFalse(picker.isShowing());
 	}
 }

@@ -88,14 +88,15 @@ import com.telvovex.factorjibi.util.interfaces.OnDatePickerListener;
 			dayText.addTextChangedListener(new MyTextWatcher());
 			
 			// Each step button re-validates all three fields with one of them moved by 1 and
-			// writes the result back. On an out-of-range or unparsable value the exception is
-			// dropped and the fields keep their values.
+			// writes the result back to the fields only, so currendDate keeps the date that cancel
+			// brings back. On an out-of-range or unparsable value the exception is dropped and the
+			// fields keep their values.
 			yearPlus.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					try{
-					setCurrentDate(Validate(Integer.valueOf(yearText.getText().toString())+1
+					setFields(Validate(Integer.valueOf(yearText.getText().toString())+1
 																,monthText.getText().toString()
 																,dayText.getText().toString()));	
 					}catch(Exception e){}
@@ -106,7 +107,7 @@ import com.telvovex.factorjibi.util.interfaces.OnDatePickerListener;
 				@Override
 				public void onClick(View v) {
 					try{
-					setCurrentDate(Validate(yearText.getText().toString()
+					setFields(Validate(yearText.getText().toString()
 																,Integer.valueOf(monthText.getText().toString())+1
 																,dayText.getText().toString()));						
 					}catch(Exception e){}
@@ -117,7 +118,7 @@ import com.telvovex.factorjibi.util.interfaces.OnDatePickerListener;
 				@Override
 				public void onClick(View v) {
 					try{
-					setCurrentDate(Validate(yearText.getText().toString()
+					setFields(Validate(yearText.getText().toString()
 											,monthText.getText().toString()
 											,Integer.valueOf(dayText.getText().toString())+1));	
 					}catch(Exception e){}
@@ -128,7 +129,7 @@ import com.telvovex.factorjibi.util.interfaces.OnDatePickerListener;
 				@Override
 				public void onClick(View v) {
 					try{
-					setCurrentDate(Validate(Integer.valueOf(yearText.getText().toString())-1
+					setFields(Validate(Integer.valueOf(yearText.getText().toString())-1
 											,monthText.getText().toString()
 											,dayText.getText().toString()));	
 					}catch(Exception e){}
@@ -139,7 +140,7 @@ import com.telvovex.factorjibi.util.interfaces.OnDatePickerListener;
 				@Override
 				public void onClick(View v) {
 					try{
-					setCurrentDate(Validate(yearText.getText().toString()
+					setFields(Validate(yearText.getText().toString()
 											,Integer.valueOf(monthText.getText().toString())-1
 											,dayText.getText().toString()));
 					}catch(Exception e){}
@@ -153,7 +154,7 @@ import com.telvovex.factorjibi.util.interfaces.OnDatePickerListener;
 				@Override
 				public void onClick(View v) {
 					try{
-					setCurrentDate(Validate(yearText.getText().toString()
+					setFields(Validate(yearText.getText().toString()
 											,monthText.getText().toString()
 											,Integer.valueOf(dayText.getText().toString())-1));	
 					}catch(Exception e){}
@@ -185,9 +186,10 @@ import com.telvovex.factorjibi.util.interfaces.OnDatePickerListener;
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
-					// Resets the fields from currendDate, which the step buttons also update
-					// through setCurrentDate(String).
-					setCurrentDate(currendDate);
+					// Resets the fields from currendDate, which only ok and setCurrentDate(String)
+					// store. Before any date is set it is empty and the fields are left as they are.
+					if(currendDate.length()>0)
+						setCurrentDate(currendDate);
 				}
 			});
 		}
@@ -282,6 +284,13 @@ import com.telvovex.factorjibi.util.interfaces.OnDatePickerListener;
 		this.invalidate();
 	}
 	
+	/**
+	 * Like setCurrentDate(String), but sets the fields only, not currendDate or the drawn text.
+	 */
+	private void setFields(String date){
+		this.setCurrentDate(Integer.valueOf(date.substring(0,4)),Integer.valueOf(date.substring(5,7)),Integer.valueOf(date.substring(8,10)));
+	}
+	
 	public class MyTextWatcher implements TextWatcher{
 
 		@Override
@@ -322,8 +331,8 @@ import com.telvovex.factorjibi.util.interfaces.OnDatePickerListener;
 	
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension(25,90);
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		setMeasuredDimension(25,90);
 	}
 	public void show(){
 		dialog.show();
