@@ -76,8 +76,9 @@ public class ListAndMenuTest extends AppTestBase {
 		popup().getContentView().findViewById(R.id.preferences_button).performClick();
 		assertEquals(PreferencesActivity.class.getName(), started().getComponent().getClassName());
 		Activity editor = newFactor();
-		for (Activity screen : new Activity[] { list, editor }) {
+		for (Activity screen : new Activity[] { list, editor, editor }) {
 			PopupWindow before = popup();
+			before.dismiss();
 			View decor = screen.getWindow().getDecorView();
 			decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 			decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));

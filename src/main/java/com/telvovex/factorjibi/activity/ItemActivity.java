@@ -612,9 +612,10 @@ public class ItemActivity extends Activity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		// The menu key opens the popup instead of a standard options menu.
+		// The menu key opens the popup instead of a standard options menu. Returning false leaves
+		// no menu behind, so every press of the key calls this again.
 		popupView.show(moreButton);
-		return super.onCreateOptionsMenu(menu);
+		return false;
 	}
 
 	@Override
