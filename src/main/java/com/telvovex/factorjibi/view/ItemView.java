@@ -426,6 +426,9 @@ public class  ItemView extends RelativeLayout implements Serializable
                   {
                         isExpand = !isExpand;
                         expand();
+                        // As with the expand button, a deleted row keeps delete disabled.
+                        if (item.getTypeId() == ItemTypeEnum.Deleted.getValue())
+                              deleteButton.setEnabled(false);
                         if (itemListener != null)
                               itemListener.onExpand(ItemView.this);
                   }
