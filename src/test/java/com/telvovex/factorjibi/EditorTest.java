@@ -132,6 +132,7 @@ public class EditorTest extends AppTestBase {
 	public void leavingWithChangesAsksSaveCancelOrDontSave() {
 		ItemActivity editor = newFactor();
 		fillFactor(editor, "Ali");
+		type(editor.getWindow().getDecorView(), R.id.factor_id, text(editor, R.id.factor_id));
 		editor.onBackPressed();
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(editor.isFinishing());

@@ -316,13 +316,10 @@ public class ItemActivity extends Activity
 			@Override
 			public void afterTextChanged(Editable s)
 			{
-				// Each field watcher sets isChanged from its own field only, so the most recently
-				// edited field decides the flag. An empty text, or one equal to the stored value
-				// ignoring case, clears it.
+				// Each field watcher sets isChanged when its text is not empty and differs from the
+				// stored value ignoring case. None clears it, so an edit made elsewhere stays marked.
 				if (s.length() > 0 && !s.toString().equalsIgnoreCase(factor.getNo()))
 					isChanged = true;
-				else
-					isChanged = false;
 			}
 		});
 		factorCustomerView.addTextChangedListener(new TextWatcher()
@@ -342,8 +339,6 @@ public class ItemActivity extends Activity
 			{
 				if (s.length() > 0 && !s.toString().equalsIgnoreCase(factor.getCustomer()))
 					isChanged = true;
-				else
-					isChanged = false;
 			}
 		});
 		factorIssuerView.addTextChangedListener(new TextWatcher()
@@ -363,8 +358,6 @@ public class ItemActivity extends Activity
 			{
 				if (s.length() > 0 && !s.toString().equalsIgnoreCase(factor.getIssuer()))
 					isChanged = true;
-				else
-					isChanged = false;
 			}
 		});
 		factorPayablePriceView.addTextChangedListener(new TextWatcher()
@@ -384,8 +377,6 @@ public class ItemActivity extends Activity
 			{
 				if (s.length() > 0 && !s.toString().equalsIgnoreCase(factor.getPayablePrice()))
 					isChanged = true;
-				else
-					isChanged = false;
 				if (s.length() > 0)
 				{
 					String prevS = Utility.setPriceDomain(s.toString());
