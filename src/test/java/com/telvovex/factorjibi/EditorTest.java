@@ -173,7 +173,11 @@ public class EditorTest extends AppTestBase {
 		type(row(editor, 1), R.id.item_name, "Cup");
 		row(editor, 2).findViewById(R.id.remove).performClick();
 		fillItem(editor, 3, "Ink", "1", "700");
+		((CompoundButton) editor.findViewById(R.id.bookmark)).setChecked(true);
+		((CompoundButton) editor.findViewById(R.id.archive)).setChecked(true);
 		editor.findViewById(R.id.cancel_factor).performClick();
+		assertFalse(((CompoundButton) editor.findViewById(R.id.bookmark)).isChecked());
+		assertFalse(((CompoundButton) editor.findViewById(R.id.archive)).isChecked());
 		assertEquals("Ali", text(editor, R.id.factor_customer));
 		assertEquals(3, rowCount(editor));
 		assertEquals("Pen", text(row(editor, 1), R.id.item_name));

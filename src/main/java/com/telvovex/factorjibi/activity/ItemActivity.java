@@ -212,7 +212,7 @@ public class ItemActivity extends Activity
 				// from the original factor.
 				layout.removeViews(1, layout.getChildCount() - 1);
 				items.clear();
-				setFactor(originalFactor);
+				setFactor(originalFactor.copy());
 				for (ItemView item : items)
 					item.setItem(item.getOriginalItem());
 				Item newItem = new Item();
@@ -421,8 +421,8 @@ public class ItemActivity extends Activity
 		// without gaps.
 		shrinkAllItems(items.size());
 		factorIdView.requestFocus();
-		originalFactor = factor;
-		originalFactor.setItems(factor.getItems());
+		// A copy, items included, so the toggles, a failed save and later edits leave it as loaded.
+		originalFactor = factor.copy();
 		originalFactor.setPayablePrice(calculatePrice()[1]);
 		originalFactor.setTotalPrice(calculatePrice()[0]);
 	}

@@ -3,6 +3,10 @@ package com.telvovex.factorjibi.db;
 import com.telvovex.factorjibi.util.enumurations.BooleanEnum;
 import com.telvovex.factorjibi.util.enumurations.FactorTypeEnum;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -99,5 +103,20 @@ public class Factor implements Serializable{
 	}
 	public void addItem(Item item) {
 		items.add(item);
+	}
+	/**
+	 * A deep copy through serialization, so edits to this factor or its items leave the copy as it
+	 * was.
+	 */
+	public Factor copy() {
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			ObjectOutputStream out = new ObjectOutputStream(bytes);
+			out.writeObject(this);
+			out.close();
+			return (Factor) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
