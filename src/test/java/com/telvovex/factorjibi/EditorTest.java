@@ -19,6 +19,7 @@ import com.telvovex.factorjibi.db.Factor;
 import com.telvovex.factorjibi.db.Item;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Date;
@@ -221,6 +222,15 @@ public class EditorTest extends AppTestBase {
 		ItemActivity editor = controller.get();
 		assertEquals("Ali", text(editor, R.id.factor_customer));
 		assertEquals(3, rowCount(editor));
+		assertEquals("Book", text(row(editor, 2), R.id.item_name));
+		assertEquals("3,500", text(editor, R.id.factor_total_price));
+		list().findViewById(R.id.add_factor).performClick();
+		controller = editor(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		fillFactor(controller.get(), "Reza");
+		controller.recreate();
+		editor = controller.get();
+		assertEquals(3, rowCount(editor));
+		assertEquals("2", text(row(editor, 1), R.id.quantity));
 		assertEquals("Book", text(row(editor, 2), R.id.item_name));
 		assertEquals("3,500", text(editor, R.id.factor_total_price));
 	}

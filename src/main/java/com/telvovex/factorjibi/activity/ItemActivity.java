@@ -438,13 +438,14 @@ public class ItemActivity extends Activity
 	public Object onRetainNonConfigurationInstance()
 	{
 		// app is the same object as factor, so clearing its item list also clears the factor's
-		// items. Only items with a nonzero factor id are kept for the restored instance.
+		// items. Stored rows and rows with entered text are kept, with the text as shown; the
+		// empty new row is left out, as onCreate adds one.
 		Factor app = factor;
 		app.getItems().clear();
 		for (ItemView view : items)
 		{
-			if (view.getItem().getFactorId() != 0)
-				app.getItems().add(view.getItem());
+			if (view.getItem().getFactorId() != 0 || !view.isEmpty())
+				app.getItems().add(view.getEnteredItem());
 		}
 		return app;
 	}

@@ -609,6 +609,18 @@ public class  ItemView extends RelativeLayout implements Serializable
       }
       
       /**
+       * Returns the same item instance with the texts as shown, unchecked, so a row keeps what was
+       * typed across a configuration change.
+       */
+      public Item getEnteredItem()
+      {
+            item.setItem(this.itemNameView.getText().toString());
+            item.setPrice(this.priceView.getText().toString());
+            item.setQuantity(this.quantityView.getText().toString());
+            return item;
+      }
+      
+      /**
        * Parses the displayed total, so it reflects the last refresh, not the current boxes.
        */
       public long getTotalItemPrice()
