@@ -230,6 +230,7 @@ public class EditorTest extends AppTestBase {
 		controller.recreate();
 		editor = controller.get();
 		assertEquals(3, rowCount(editor));
+		assertFalse(editor.findViewById(R.id.remove_factor).isEnabled());
 		assertEquals("2", text(row(editor, 1), R.id.quantity));
 		assertEquals("Book", text(row(editor, 2), R.id.item_name));
 		assertEquals("3,500", text(editor, R.id.factor_total_price));

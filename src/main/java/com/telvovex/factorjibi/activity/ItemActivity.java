@@ -101,6 +101,8 @@ public class ItemActivity extends Activity
 		{
 			setFactor(factor);
 			itemDefault.getItem().setFactorId(factor.getId());
+			// As below, a factor that has never been saved has no id to delete.
+			removeFactorButton.setEnabled(factor.getId() != 0);
 		}
 		else
 		{
