@@ -29,6 +29,7 @@ import android.widget.ToggleButton;
 import com.telvovex.factorjibi.R;
 import com.telvovex.factorjibi.db.Factor;
 import com.telvovex.factorjibi.db.Item;
+import com.telvovex.factorjibi.util.Constants;
 import com.telvovex.factorjibi.util.FactorApplication;
 import com.telvovex.factorjibi.util.Utility;
 import com.telvovex.factorjibi.util.enumurations.BooleanEnum;
@@ -143,7 +144,7 @@ public class ItemActivity extends Activity
 			public void onClick(View v)
 			{
 				if (isChanged)
-					showDialog(1);
+					showDialog(Constants.SAVE_CHANGES);
 				else
 					finish();
 			}
@@ -193,7 +194,7 @@ public class ItemActivity extends Activity
 			{
 				// With nothing changed, commit does nothing.
 				if (isChanged)
-					showDialog(1);
+					showDialog(Constants.SAVE_CHANGES);
 			}
 		});
 		commitFactorButton.setOnLongClickListener(new OnLongClickListener()
@@ -240,7 +241,7 @@ public class ItemActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				showDialog(2);
+				showDialog(Constants.DELETE_FACTOR);
 			}
 		});
 		removeFactorButton.setOnLongClickListener(new OnLongClickListener()
@@ -695,9 +696,8 @@ public class ItemActivity extends Activity
 	{
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		Dialog alertDialog = null;
-		// Dialog 1 asks whether to save before leaving and dialog 2 confirms deletion. The ids
-		// must match the showDialog calls above.
-		if (id == 1)
+		// SAVE_CHANGES asks whether to save before leaving and DELETE_FACTOR confirms deletion.
+		if (id == Constants.SAVE_CHANGES)
 		{
 			dialogBuilder.setTitle(R.string.save_dialog_title);
 			dialogBuilder.setMessage(R.string.save_dialog_message);
@@ -727,7 +727,7 @@ public class ItemActivity extends Activity
 			});
 
 		}
-		else if (id == 2)
+		else if (id == Constants.DELETE_FACTOR)
 		{
 			dialogBuilder.setTitle(R.string.delete_factor_title);
 			dialogBuilder.setMessage(R.string.delete_factor_message);
@@ -767,7 +767,7 @@ public class ItemActivity extends Activity
 	public void onBackPressed()
 	{
 		if (isChanged)
-			showDialog(1);
+			showDialog(Constants.SAVE_CHANGES);
 		else
 			finish();
 	}
