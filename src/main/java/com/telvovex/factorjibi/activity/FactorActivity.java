@@ -35,11 +35,11 @@ public class FactorActivity extends Activity implements OnFactorListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.factor_main);
 
-		layout = (LinearLayout) findViewById(R.id.factors);
-		helpLayout = (LinearLayout) findViewById(R.id.help_layout);
-		aboutView = (Button) findViewById(R.id.about_text);
-		addFactor = (Button) findViewById(R.id.add_factor);
-		moreButton = (Button) findViewById(R.id.more);
+		layout = findViewById(R.id.factors);
+		helpLayout = findViewById(R.id.help_layout);
+		aboutView = findViewById(R.id.about_text);
+		addFactor = findViewById(R.id.add_factor);
+		moreButton = findViewById(R.id.more);
 		popupView=new PopupView(getApplicationContext());
 		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);

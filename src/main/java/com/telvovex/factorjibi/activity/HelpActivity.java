@@ -12,7 +12,7 @@ public class HelpActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.help);
-		WebView helpWebView = (WebView) findViewById(R.id.help_web_view);
+		WebView helpWebView = findViewById(R.id.help_web_view);
 		helpWebView.loadDataWithBaseURL(null, getString(R.string.help), "text/html", "utf-8", null);
 	}
 }

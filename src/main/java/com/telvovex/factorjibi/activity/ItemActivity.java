@@ -70,25 +70,25 @@ public class ItemActivity extends Activity
 		// getExtras() must be non-null. A FactorId of 0 means a new factor is being created.
 		long factorId = getIntent().getExtras().getLong("FactorId");
 
-		backButton = (Button) findViewById(R.id.main);
-		factorDateView = (Button) findViewById(R.id.factor_date);
-		moreButton = (Button) findViewById(R.id.more);
-		addItem = (Button) findViewById(R.id.add_item);
-		commitFactorButton = (ImageButton) findViewById(R.id.commit_factor);
-		cancelFactorButton = (ImageButton) findViewById(R.id.cancel_factor);
-		removeFactorButton = (ImageButton) findViewById(R.id.remove_factor);
-		layout = (LinearLayout) findViewById(R.id.items);
-		editFactorLayout = (RelativeLayout) findViewById(R.id.edit_factor);
-		factorCustomerView = (AutoCompleteTextView) findViewById(R.id.factor_customer);
-		factorIssuerView = (AutoCompleteTextView) findViewById(R.id.factor_issuer);
-		factorIdView = (EditText) findViewById(R.id.factor_id);
-		factorPayablePriceView = (EditText) findViewById(R.id.factor_payable_price);
-		factorTotalPriceView = (TextView) findViewById(R.id.factor_total_price);
-		factorPayablePriceUnitView = (TextView) findViewById(R.id.factor_payable_price_unit);
-		factorTotalPriceUnitView = (TextView) findViewById(R.id.factor_total_price_unit);
-		scrollView = (ScrollView) findViewById(R.id.scroll_items);
-		bookmarkButton = (ToggleButton) findViewById(R.id.bookmark);
-		archiveButton = (ToggleButton) findViewById(R.id.archive);
+		backButton = findViewById(R.id.main);
+		factorDateView = findViewById(R.id.factor_date);
+		moreButton = findViewById(R.id.more);
+		addItem = findViewById(R.id.add_item);
+		commitFactorButton = findViewById(R.id.commit_factor);
+		cancelFactorButton = findViewById(R.id.cancel_factor);
+		removeFactorButton = findViewById(R.id.remove_factor);
+		layout = findViewById(R.id.items);
+		editFactorLayout = findViewById(R.id.edit_factor);
+		factorCustomerView = findViewById(R.id.factor_customer);
+		factorIssuerView = findViewById(R.id.factor_issuer);
+		factorIdView = findViewById(R.id.factor_id);
+		factorPayablePriceView = findViewById(R.id.factor_payable_price);
+		factorTotalPriceView = findViewById(R.id.factor_total_price);
+		factorPayablePriceUnitView = findViewById(R.id.factor_payable_price_unit);
+		factorTotalPriceUnitView = findViewById(R.id.factor_total_price_unit);
+		scrollView = findViewById(R.id.scroll_items);
+		bookmarkButton = findViewById(R.id.bookmark);
+		archiveButton = findViewById(R.id.archive);
 
 		popupView = new PopupView(getApplicationContext());
 		itemDefault = null;

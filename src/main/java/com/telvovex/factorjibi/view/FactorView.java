@@ -114,16 +114,16 @@ public class FactorView extends RelativeLayout {
 	}
 
 	private void initialize(View view){
-		idView=(TextView) view.findViewById(R.id.id);
-		dateView=(TextView) view.findViewById(R.id.date);
-		payablePriceView=(TextView) view.findViewById(R.id.payable_price);
-		customerView=(TextView) view.findViewById(R.id.customer);
-		issuerView=(TextView) view.findViewById(R.id.issuer);
-		payablePriceUnitView=(TextView) view.findViewById(R.id.factor_payable_price_unit);
-		selectBox=(ToggleButton) view.findViewById(R.id.select);
-		bookmarkBox=(ToggleButton) view.findViewById(R.id.bookmark);
-		archiveBox=(ToggleButton) view.findViewById(R.id.archive);
-		layout=(RelativeLayout) view.findViewById(R.id.factor_layout);
+		idView=view.findViewById(R.id.id);
+		dateView=view.findViewById(R.id.date);
+		payablePriceView=view.findViewById(R.id.payable_price);
+		customerView=view.findViewById(R.id.customer);
+		issuerView=view.findViewById(R.id.issuer);
+		payablePriceUnitView=view.findViewById(R.id.factor_payable_price_unit);
+		selectBox=view.findViewById(R.id.select);
+		bookmarkBox=view.findViewById(R.id.bookmark);
+		archiveBox=view.findViewById(R.id.archive);
+		layout=view.findViewById(R.id.factor_layout);
 		selectBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override

@@ -159,24 +159,24 @@ public class  ItemView extends RelativeLayout implements Serializable
       {
 
             // Get the child views from the inflated layout
-            idView = (TextView) findViewById(R.id.id);
-            priceUnitView = (TextView) findViewById(R.id.price_unit);
-            summeryNameView = (TextView) findViewById(R.id.item_name_summery);
-            summeryQuantityView = (TextView) findViewById(R.id.item_quantity_summery);
-            summeryTotalPriceView = (TextView) findViewById(R.id.item_total_price_summery);
-            summeryPriceView = (TextView) findViewById(R.id.item_price_summery);
-            itemTotalPriceView = (TextView) findViewById(R.id.item_total_price);
-            itemTotalPriceUnitView = (TextView) findViewById(R.id.total_price_unit);
-            selectBox = (ToggleButton) findViewById(R.id.select);
-            itemNameView = (AutoCompleteTextView) findViewById(R.id.item_name);
-            quantityView = (EditText) findViewById(R.id.quantity);
-            priceView = (EditText) findViewById(R.id.price);
-            expandButton = (ImageButton) findViewById(R.id.expand);
-            cancelButton = (ImageButton) findViewById(R.id.cancel);
-            deleteButton = (ImageButton) findViewById(R.id.remove);
-            layout = (RelativeLayout) findViewById(R.id.item_layout);
-            editboxLayout = (RelativeLayout) findViewById(R.id.editbox_layout);
-            summeryLayout = (LinearLayout) findViewById(R.id.summery_layout);
+            idView = findViewById(R.id.id);
+            priceUnitView = findViewById(R.id.price_unit);
+            summeryNameView = findViewById(R.id.item_name_summery);
+            summeryQuantityView = findViewById(R.id.item_quantity_summery);
+            summeryTotalPriceView = findViewById(R.id.item_total_price_summery);
+            summeryPriceView = findViewById(R.id.item_price_summery);
+            itemTotalPriceView = findViewById(R.id.item_total_price);
+            itemTotalPriceUnitView = findViewById(R.id.total_price_unit);
+            selectBox = findViewById(R.id.select);
+            itemNameView = findViewById(R.id.item_name);
+            quantityView = findViewById(R.id.quantity);
+            priceView = findViewById(R.id.price);
+            expandButton = findViewById(R.id.expand);
+            cancelButton = findViewById(R.id.cancel);
+            deleteButton = findViewById(R.id.remove);
+            layout = findViewById(R.id.item_layout);
+            editboxLayout = findViewById(R.id.editbox_layout);
+            summeryLayout = findViewById(R.id.summery_layout);
                         
             ArrayAdapter<String> nameAdapter = new ArrayAdapter<String>(context,
                         android.R.layout.simple_dropdown_item_1line, FactorApplication

@@ -36,9 +36,9 @@ public class PopupView extends View
             // Inflated with no parent, so the root's layout_ attributes are ignored. The window
             // wraps its content in show().
             view = inflater.inflate(R.layout.menu, null );     
-            preferencesButton = (Button) view.findViewById(R.id.preferences_button);
-            aboutButton = (Button) view.findViewById(R.id.about_button);
-            helpButton = (Button) view.findViewById(R.id.help_button);
+            preferencesButton = view.findViewById(R.id.preferences_button);
+            aboutButton = view.findViewById(R.id.about_button);
+            helpButton = view.findViewById(R.id.help_button);
             
             preferencesButton.setOnClickListener(new OnClickListener()
             {
