@@ -91,7 +91,6 @@ public class ItemActivity extends Activity
 		archiveButton = findViewById(R.id.archive);
 
 		popupView = new PopupView(getApplicationContext());
-		itemDefault = null;
 		itemDefault = new ItemView(getApplicationContext());
 		datePickerView = new DatePickerView(this);
 		// A factor retained across a configuration change takes priority over reloading from the
@@ -440,17 +439,15 @@ public class ItemActivity extends Activity
 	@Override
 	public Object onRetainNonConfigurationInstance()
 	{
-		// app is the same object as factor, so clearing its item list also clears the factor's
-		// items. Stored rows and rows with entered text are kept, with the text as shown; the
-		// empty new row is left out, as onCreate adds one.
-		Factor app = factor;
-		app.getItems().clear();
+		// Stored rows and rows with entered text are kept, with the text as shown; the empty new
+		// row is left out, as onCreate adds one.
+		factor.getItems().clear();
 		for (ItemView view : items)
 		{
 			if (view.getItem().getFactorId() != 0 || !view.isEmpty())
-				app.getItems().add(view.getEnteredItem());
+				factor.getItems().add(view.getEnteredItem());
 		}
-		return app;
+		return factor;
 	}
 
 	/**
@@ -591,16 +588,14 @@ public class ItemActivity extends Activity
 	{
 		String prices[] = new String[2];
 		long totalPrice = 0;
-		long payablPrice = 0;
-		long previousTotalPrice = (factorTotalPriceView.getText().length() >= 1 ? Utility.stringToLong(factorTotalPriceView.getText().toString()) : 0);
-		payablPrice = (factorPayablePriceView.getText().length() < 1 ? 0 : Utility.stringToLong(factorPayablePriceView.getText().toString()));
+		long payablePrice = (factorPayablePriceView.getText().length() < 1 ? 0 : Utility.stringToLong(factorPayablePriceView.getText().toString()));
 		for (ItemView item : items)
 		{
 			if (item.getItem().getTypeId() != ItemTypeEnum.Deleted.getValue())
 				totalPrice = totalPrice + item.getTotalItemPrice();
 		}
 		prices[0] = Long.toString(totalPrice);
-		prices[1] = Long.toString(payablPrice);
+		prices[1] = Long.toString(payablePrice);
 		return prices;
 	}
 
@@ -695,7 +690,6 @@ public class ItemActivity extends Activity
 	protected Dialog onCreateDialog(int id)
 	{
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-		Dialog alertDialog = null;
 		// SAVE_CHANGES asks whether to save before leaving and DELETE_FACTOR confirms deletion.
 		if (id == Constants.SAVE_CHANGES)
 		{
@@ -759,8 +753,7 @@ public class ItemActivity extends Activity
 				}
 			});
 		}
-		alertDialog = dialogBuilder.create();
-		return alertDialog;
+		return dialogBuilder.create();
 	}
 
 	@Override
@@ -776,7 +769,7 @@ public class ItemActivity extends Activity
 	{
 		// Only Deleted and Archived get their own colours. Pending, Active and any other type use
 		// the edit colour.
-		int color = getResources().getColor(R.color.factor_edit);
+		int color;
 		if (factor.getTypeId() == FactorTypeEnum.Deleted.getValue())
 			color = getResources().getColor(R.color.item_deleted);
 		else if (factor.getTypeId() == FactorTypeEnum.Archived.getValue())

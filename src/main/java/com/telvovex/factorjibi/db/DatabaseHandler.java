@@ -149,8 +149,7 @@ public class DatabaseHandler {
 		// skipped and an empty list is returned.
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			Factor f = cursorToFactor(cursor);
-			factors.add(f);
+			factors.add(cursorToFactor(cursor));
 			cursor.moveToNext();
 		}
 		// Make sure to close the cursor
@@ -167,8 +166,7 @@ public class DatabaseHandler {
 				null);
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			Item i = cursorToItem(cursor);
-			items.add(i);
+			items.add(cursorToItem(cursor));
 			cursor.moveToNext();
 		}
 		cursor.close();

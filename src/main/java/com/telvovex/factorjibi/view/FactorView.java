@@ -186,7 +186,7 @@ public class FactorView extends RelativeLayout {
 	 * Selection wins over archive, and otherwise the row is white.
 	 */
 	private void changeBackColor(){
-		int color=getResources().getColor(android.R.color.white);
+		int color;
 		if(selectBox.isChecked())
 			color=getResources().getColor(R.color.back_select);
 		else if(factor.getTypeId()==FactorTypeEnum.Archived.getValue())

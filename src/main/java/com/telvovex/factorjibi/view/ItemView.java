@@ -1,7 +1,6 @@
 package com.telvovex.factorjibi.view;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -342,8 +341,7 @@ public class  ItemView extends RelativeLayout implements Serializable
                   @Override
                   public boolean onLongClick( View v )
                   {
-                        Toast toast = Toast.makeText(context, R.string.cancel_hint, Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(context, R.string.cancel_hint, Toast.LENGTH_SHORT).show();
                         return true;
                   }
             });
@@ -369,8 +367,7 @@ public class  ItemView extends RelativeLayout implements Serializable
                   @Override
                   public boolean onLongClick( View v )
                   {
-                        Toast toast = Toast.makeText(context, R.string.expand_hint, Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(context, R.string.expand_hint, Toast.LENGTH_SHORT).show();
                         return true;
                   }
             });
@@ -400,8 +397,7 @@ public class  ItemView extends RelativeLayout implements Serializable
                   @Override
                   public boolean onLongClick( View v )
                   {
-                        Toast toast = Toast.makeText(context, R.string.remove_hint, Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(context, R.string.remove_hint, Toast.LENGTH_SHORT).show();
                         return true;
                   }
             });
@@ -515,16 +511,14 @@ public class  ItemView extends RelativeLayout implements Serializable
             if (!(item.getTypeId() == ItemTypeEnum.New.getValue() && item.getId() == 0)){
                   if (this.itemNameView.getText().length() < 1 )
                   {
-                        String s = getResources().getString(R.string.item_name);
-                        this.summeryNameView.setText(s);
+                        this.summeryNameView.setText(getResources().getString(R.string.item_name));
                   }
                   else
                         this.summeryNameView.setText(itemNameView.getText());
                   
                   if (this.quantityView.getText().length() < 1)
                   {
-                        String s = getResources().getString(R.string.quantity);
-                        this.summeryQuantityView.setText(s);
+                        this.summeryQuantityView.setText(getResources().getString(R.string.quantity));
                   }
                   else
                         this.summeryQuantityView.setText(Utility.setPriceDomain(quantityView.getText().toString()));
@@ -536,8 +530,7 @@ public class  ItemView extends RelativeLayout implements Serializable
                         this.summeryTotalPriceView.setText(calculateTotalPrice());
                   else
                   {
-                        String s = getResources().getString(R.string.total_price);
-                        this.summeryTotalPriceView.setText(s);
+                        this.summeryTotalPriceView.setText(getResources().getString(R.string.total_price));
                   }
             }
             
@@ -656,8 +649,6 @@ public class  ItemView extends RelativeLayout implements Serializable
       private void changeBackColor()
       {
             int selectedColor;
-            Resources resource = getResources(); 
-            int normalColor = resource.getColor( android.R.color.white );
             if (selectBox.isChecked())
             {
                   selectedColor = getResources().getColor(R.color.back_select);
