@@ -43,7 +43,7 @@ public class FactorActivity extends Activity implements OnFactorListener {
 		popupView=new PopupView(getApplicationContext());
 		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		int dpPadding = Utility.ConvertDpToPx(getApplicationContext(), 5);
+		int dpPadding = Utility.convertDpToPx(getApplicationContext(), 5);
 		params.setMargins(dpPadding, dpPadding, dpPadding, dpPadding);
 
 		aboutView.setOnClickListener(new View.OnClickListener() {
@@ -96,7 +96,7 @@ public class FactorActivity extends Activity implements OnFactorListener {
 	 * Rebuilds the list from scratch. Each view is added at index 0, so the screen shows
 	 * factorArray in reverse: factors returned as 1, 2, 3 appear as 3, 2, 1.
 	 */
-	private void BuildAllFactors(List<Factor> factorArray) {
+	private void buildAllFactors(List<Factor> factorArray) {
 		layout.removeAllViews();
 		factors.clear();
 
@@ -128,7 +128,7 @@ public class FactorActivity extends Activity implements OnFactorListener {
 	protected void onResume() {
 		// Reloads from the database on every resume, so changes saved elsewhere appear when
 		// returning here.
-		BuildAllFactors(FactorApplication.getInstance().getHandler().getAllFactors());
+		buildAllFactors(FactorApplication.getInstance().getHandler().getAllFactors());
 		super.onResume();
 	}
 
@@ -141,6 +141,6 @@ public class FactorActivity extends Activity implements OnFactorListener {
 	public void onUpdate(FactorView item, boolean flag) {
 		// Every FactorView is replaced here, so views already held in selectedFactors are no
 		// longer in the layout.
-		BuildAllFactors(FactorApplication.getInstance().getHandler().getAllFactors());
+		buildAllFactors(FactorApplication.getInstance().getHandler().getAllFactors());
 	}	
 }

@@ -116,7 +116,7 @@ public class ItemActivity extends Activity
 			else
 			{
 				factor = new Factor();
-				factor.setDate(Utility.getCurrentShamsidate());
+				factor.setDate(Utility.getCurrentShamsiDate());
 				factor.setNo(FactorApplication.getInstance().getLatestFactorNumber());
 				// A factor that has never been saved has no id to delete, so removal is disabled.
 				removeFactorButton.setEnabled(false);
@@ -507,7 +507,7 @@ public class ItemActivity extends Activity
 		item.setItem(_item);
 		item.setOriginalItem(_item);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		int margin = Utility.ConvertDpToPx(getApplicationContext(), 5);
+		int margin = Utility.convertDpToPx(getApplicationContext(), 5);
 		lp.setMargins(margin, margin, margin, margin);
 		layout.addView(item, lp);
 		items.add(item);

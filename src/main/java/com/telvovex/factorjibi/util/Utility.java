@@ -9,7 +9,7 @@ import java.util.Locale;
 
 public class Utility {
 
-	public static int ConvertDpToPx(Context context, int dp) {
+	public static int convertDpToPx(Context context, int dp) {
 		return Math.round(dp * context.getResources().getDisplayMetrics().density);
 	}
 
@@ -17,7 +17,7 @@ public class Utility {
 	 * Today in the Persian (Shamsi) calendar as "yyyy/MM/dd", the layout that
 	 * DatePickerView.setCurrentDate(String) reads. The time is handed in from java.util.Date.
 	 */
-	public static String getCurrentShamsidate() {
+	public static String getCurrentShamsiDate() {
 		Calendar calendar = Calendar.getInstance(new ULocale("fa_IR@calendar=persian"));
 		calendar.setTime(new Date());
 		return String.format(Locale.US, "%04d/%02d/%02d", calendar.get(Calendar.YEAR),

@@ -96,7 +96,7 @@ import com.telvovex.factorjibi.util.interfaces.OnDatePickerListener;
 				@Override
 				public void onClick(View v) {
 					try{
-					setFields(Validate(Integer.valueOf(yearText.getText().toString())+1
+					setFields(validate(Integer.valueOf(yearText.getText().toString())+1
 																,monthText.getText().toString()
 																,dayText.getText().toString()));	
 					}catch(Exception e){}
@@ -107,7 +107,7 @@ import com.telvovex.factorjibi.util.interfaces.OnDatePickerListener;
 				@Override
 				public void onClick(View v) {
 					try{
-					setFields(Validate(yearText.getText().toString()
+					setFields(validate(yearText.getText().toString()
 																,Integer.valueOf(monthText.getText().toString())+1
 																,dayText.getText().toString()));						
 					}catch(Exception e){}
@@ -118,7 +118,7 @@ import com.telvovex.factorjibi.util.interfaces.OnDatePickerListener;
 				@Override
 				public void onClick(View v) {
 					try{
-					setFields(Validate(yearText.getText().toString()
+					setFields(validate(yearText.getText().toString()
 											,monthText.getText().toString()
 											,Integer.valueOf(dayText.getText().toString())+1));	
 					}catch(Exception e){}
@@ -129,7 +129,7 @@ import com.telvovex.factorjibi.util.interfaces.OnDatePickerListener;
 				@Override
 				public void onClick(View v) {
 					try{
-					setFields(Validate(Integer.valueOf(yearText.getText().toString())-1
+					setFields(validate(Integer.valueOf(yearText.getText().toString())-1
 											,monthText.getText().toString()
 											,dayText.getText().toString()));	
 					}catch(Exception e){}
@@ -140,7 +140,7 @@ import com.telvovex.factorjibi.util.interfaces.OnDatePickerListener;
 				@Override
 				public void onClick(View v) {
 					try{
-					setFields(Validate(yearText.getText().toString()
+					setFields(validate(yearText.getText().toString()
 											,Integer.valueOf(monthText.getText().toString())-1
 											,dayText.getText().toString()));
 					}catch(Exception e){}
@@ -154,7 +154,7 @@ import com.telvovex.factorjibi.util.interfaces.OnDatePickerListener;
 				@Override
 				public void onClick(View v) {
 					try{
-					setFields(Validate(yearText.getText().toString()
+					setFields(validate(yearText.getText().toString()
 											,monthText.getText().toString()
 											,Integer.valueOf(dayText.getText().toString())-1));	
 					}catch(Exception e){}
@@ -169,7 +169,7 @@ import com.telvovex.factorjibi.util.interfaces.OnDatePickerListener;
 					try{
 					// On failure the message is shown and the dialog stays open, so the listener
 					// only ever gets a formatted, validated date.
-					currendDate=Validate(yearText.getText().toString()
+					currendDate=validate(yearText.getText().toString()
 											,monthText.getText().toString()
 											,dayText.getText().toString());
 					DatePickerView.this.invalidate();
@@ -195,14 +195,14 @@ import com.telvovex.factorjibi.util.interfaces.OnDatePickerListener;
 		}
 	}
 
-	private String Validate(int year,String month,String day)throws Exception {
-		return Validate(Integer.toString(year),month,day);
+	private String validate(int year,String month,String day)throws Exception {
+		return validate(Integer.toString(year),month,day);
 	}
-	private String Validate(String year,int month,String day)throws Exception{
-		return Validate(year,Integer.toString(month),day);
+	private String validate(String year,int month,String day)throws Exception{
+		return validate(year,Integer.toString(month),day);
 	}
-	private String Validate(String year,String month,int day) throws Exception{
-		return Validate(year,month,Integer.toString(day));
+	private String validate(String year,String month,int day) throws Exception{
+		return validate(year,month,Integer.toString(day));
 	}
 	/**
 	 * An empty month or day counts as 1, but an empty or non-numeric year throws
@@ -210,7 +210,7 @@ import com.telvovex.factorjibi.util.interfaces.OnDatePickerListener;
 	 * 30. Month 12 allows 30 when isLeapYear is true, else 29. Each failure puts the caret at the
 	 * end of the offending field.
 	 */
-	private String Validate(String year, String month, String day)throws Exception {
+	private String validate(String year, String month, String day)throws Exception {
 		int yearTemp = Integer.valueOf(year);
 		int monthTemp;
 		int dayTemp;
@@ -252,7 +252,7 @@ import com.telvovex.factorjibi.util.interfaces.OnDatePickerListener;
 		return ((((year % 100) != 0) && ((year % 4) == 3)) || ((year % 400) == 0));
 	}
 
-	private Paint GetPaint(){
+	private Paint getPaint(){
 		Paint mPaint=new Paint();
 		mPaint.setColor(Color.BLUE);
 		mPaint.setStyle(Paint.Style.FILL);
@@ -263,7 +263,7 @@ import com.telvovex.factorjibi.util.interfaces.OnDatePickerListener;
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		drawstring(canvas);
+		drawString(canvas);
 		
 	}
 	
@@ -275,7 +275,7 @@ import com.telvovex.factorjibi.util.interfaces.OnDatePickerListener;
 	}
 	
 	/**
-	 * Expects "yyyy/MM/dd" as built by Validate, so "1392/07/15" sets the fields to 1392, 7 and
+	 * Expects "yyyy/MM/dd" as built by validate, so "1392/07/15" sets the fields to 1392, 7 and
 	 * 15. It also replaces the drawn text.
 	 */
 	public void setCurrentDate(String date){
@@ -308,7 +308,7 @@ import com.telvovex.factorjibi.util.interfaces.OnDatePickerListener;
 			// an emptied field shows nothing.
 			try{
 			if(s.length()>0)
-				Validate(yearText.getText().toString(), monthText.getText().toString(), dayText.getText().toString());
+				validate(yearText.getText().toString(), monthText.getText().toString(), dayText.getText().toString());
 			}catch(Exception e){
 				Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
@@ -323,9 +323,9 @@ import com.telvovex.factorjibi.util.interfaces.OnDatePickerListener;
 		return super.onTouchEvent(event);
 	}
 
-	private void drawstring(Canvas c){
-		// Baseline at y 25, with 20-unit text from GetPaint.
-		c.drawText(currendDate, 0, 25, GetPaint());
+	private void drawString(Canvas c){
+		// Baseline at y 25, with 20-unit text from getPaint.
+		c.drawText(currendDate, 0, 25, getPaint());
 		
 	}
 	

@@ -465,7 +465,7 @@ public class  ItemView extends RelativeLayout implements Serializable
                   strech = View.VISIBLE;
                   hide = View.INVISIBLE;
                   rotatrAnimation = AnimationUtils.loadAnimation( context, R.anim.factor_rotate_mini );
-                  shortHeight = Utility.ConvertDpToPx(context, 155);
+                  shortHeight = Utility.convertDpToPx(context, 155);
                   shortWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             else
@@ -473,7 +473,7 @@ public class  ItemView extends RelativeLayout implements Serializable
                   strech = View.INVISIBLE;
                   hide = View.VISIBLE;
                   rotatrAnimation = AnimationUtils.loadAnimation( context, R.anim.factor_rotate_expand );
-                  shortHeight = Utility.ConvertDpToPx(context, 42);
+                  shortHeight = Utility.convertDpToPx(context, 42);
                   shortWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             this.itemNameView.setFocusable(isExpand);

@@ -115,6 +115,6 @@ public class PopupView extends View
             window.setContentView( view );
             
             // Shown 4dp below the anchor view.
-            window.showAsDropDown(parent, 0, Utility.ConvertDpToPx(context, 4));
+            window.showAsDropDown(parent, 0, Utility.convertDpToPx(context, 4));
       }
 }
