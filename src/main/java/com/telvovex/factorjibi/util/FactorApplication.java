@@ -13,18 +13,18 @@ public class FactorApplication extends Application {
 	/**
 	 * Set in onCreate, so getInstance returns null until the application has been created.
 	 */
-	private static FactorApplication singlton;
+	private static FactorApplication singleton;
 	private String defaultUnitPrice;
 	private long lastAddFactor;
 
 	public static FactorApplication getInstance() {
-		return singlton;
+		return singleton;
 	}
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		singlton = this;
+		singleton = this;
 		handler = new DatabaseHandler(getApplicationContext());
 		preferences = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());

@@ -39,7 +39,7 @@ import com.telvovex.factorjibi.util.interfaces.OnDatePickerListener;
 	private LayoutInflater inflater;
 	private Dialog dialog;
 	private Context context;
-	private String currendDate="";
+	private String currentDate="";
 	private OnDatePickerListener onDatePickerListener;
 	
 	public DatePickerView(Context context) {
@@ -88,7 +88,7 @@ import com.telvovex.factorjibi.util.interfaces.OnDatePickerListener;
 			dayText.addTextChangedListener(new MyTextWatcher());
 			
 			// Each step button re-validates all three fields with one of them moved by 1 and
-			// writes the result back to the fields only, so currendDate keeps the date that cancel
+			// writes the result back to the fields only, so currentDate keeps the date that cancel
 			// brings back. On an out-of-range or unparsable value the exception is dropped and the
 			// fields keep their values.
 			yearPlus.setOnClickListener(new OnClickListener() {
@@ -169,12 +169,12 @@ import com.telvovex.factorjibi.util.interfaces.OnDatePickerListener;
 					try{
 					// On failure the message is shown and the dialog stays open, so the listener
 					// only ever gets a formatted, validated date.
-					currendDate=validate(yearText.getText().toString()
+					currentDate=validate(yearText.getText().toString()
 											,monthText.getText().toString()
 											,dayText.getText().toString());
 					DatePickerView.this.invalidate();
 					if(onDatePickerListener!=null)
-						onDatePickerListener.onCommit(currendDate);	
+						onDatePickerListener.onCommit(currentDate);	
 					dialog.dismiss();
 					}catch(Exception e){
 						Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -186,10 +186,10 @@ import com.telvovex.factorjibi.util.interfaces.OnDatePickerListener;
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
-					// Resets the fields from currendDate, which only ok and setCurrentDate(String)
+					// Resets the fields from currentDate, which only ok and setCurrentDate(String)
 					// store. Before any date is set it is empty and the fields are left as they are.
-					if(currendDate.length()>0)
-						setCurrentDate(currendDate);
+					if(currentDate.length()>0)
+						setCurrentDate(currentDate);
 				}
 			});
 		}
@@ -280,12 +280,12 @@ import com.telvovex.factorjibi.util.interfaces.OnDatePickerListener;
 	 */
 	public void setCurrentDate(String date){
 		this.setCurrentDate(Integer.valueOf(date.substring(0,4)),Integer.valueOf(date.substring(5,7)),Integer.valueOf(date.substring(8,10)));
-		this.currendDate=date;
+		this.currentDate=date;
 		this.invalidate();
 	}
 	
 	/**
-	 * Like setCurrentDate(String), but sets the fields only, not currendDate or the drawn text.
+	 * Like setCurrentDate(String), but sets the fields only, not currentDate or the drawn text.
 	 */
 	private void setFields(String date){
 		this.setCurrentDate(Integer.valueOf(date.substring(0,4)),Integer.valueOf(date.substring(5,7)),Integer.valueOf(date.substring(8,10)));
@@ -325,7 +325,7 @@ import com.telvovex.factorjibi.util.interfaces.OnDatePickerListener;
 
 	private void drawString(Canvas c){
 		// Baseline at y 25, with 20-unit text from getPaint.
-		c.drawText(currendDate, 0, 25, getPaint());
+		c.drawText(currentDate, 0, 25, getPaint());
 		
 	}
 	

@@ -39,10 +39,10 @@ public class  ItemView extends RelativeLayout implements Serializable
 {
       private static final long serialVersionUID = -3097150235549204234L;
       private TextView idView;
-      private TextView summeryNameView;
-      private TextView summeryQuantityView;
-      private TextView summeryPriceView;
-      private TextView summeryTotalPriceView;
+      private TextView summaryNameView;
+      private TextView summaryQuantityView;
+      private TextView summaryPriceView;
+      private TextView summaryTotalPriceView;
       private TextView itemTotalPriceView;
       private TextView itemTotalPriceUnitView;
       private TextView priceUnitView;
@@ -55,7 +55,7 @@ public class  ItemView extends RelativeLayout implements Serializable
       private ToggleButton selectBox;
       private RelativeLayout layout;
       private RelativeLayout editboxLayout;
-      private LinearLayout summeryLayout;
+      private LinearLayout summaryLayout;
       
       private Context context;
       /**
@@ -160,10 +160,10 @@ public class  ItemView extends RelativeLayout implements Serializable
             // Get the child views from the inflated layout
             idView = findViewById(R.id.id);
             priceUnitView = findViewById(R.id.price_unit);
-            summeryNameView = findViewById(R.id.item_name_summery);
-            summeryQuantityView = findViewById(R.id.item_quantity_summery);
-            summeryTotalPriceView = findViewById(R.id.item_total_price_summery);
-            summeryPriceView = findViewById(R.id.item_price_summery);
+            summaryNameView = findViewById(R.id.item_name_summery);
+            summaryQuantityView = findViewById(R.id.item_quantity_summery);
+            summaryTotalPriceView = findViewById(R.id.item_total_price_summery);
+            summaryPriceView = findViewById(R.id.item_price_summery);
             itemTotalPriceView = findViewById(R.id.item_total_price);
             itemTotalPriceUnitView = findViewById(R.id.total_price_unit);
             selectBox = findViewById(R.id.select);
@@ -175,7 +175,7 @@ public class  ItemView extends RelativeLayout implements Serializable
             deleteButton = findViewById(R.id.remove);
             layout = findViewById(R.id.item_layout);
             editboxLayout = findViewById(R.id.editbox_layout);
-            summeryLayout = findViewById(R.id.summery_layout);
+            summaryLayout = findViewById(R.id.summery_layout);
                         
             ArrayAdapter<String> nameAdapter = new ArrayAdapter<String>(context,
                         android.R.layout.simple_dropdown_item_1line, FactorApplication
@@ -202,7 +202,7 @@ public class  ItemView extends RelativeLayout implements Serializable
                               item.setTypeId( ItemTypeEnum.Updated.getValue() );
                               priceView.setText(FactorApplication.getInstance().getHandler().getItemPrice(itemNameView.getText().toString()));
                         }
-                        updateSummery();
+                        updateSummary();
                   }
 
                   public void afterTextChanged( Editable s )
@@ -247,7 +247,7 @@ public class  ItemView extends RelativeLayout implements Serializable
                         // Recomputed after reformatting so the total reads the text now in the
                         // box.
                         itemTotalPriceView.setText(Utility.setPriceDomain(calculateTotalPrice()));
-                        updateSummery();
+                        updateSummary();
                         if (itemListener != null)
                               itemListener.onUpdate(ItemView.this);
                   }
@@ -289,7 +289,7 @@ public class  ItemView extends RelativeLayout implements Serializable
                         priceView.setSelection(current.length());
                         priceView.addTextChangedListener(this);
                         itemTotalPriceView.setText(Utility.setPriceDomain(calculateTotalPrice()));
-                        updateSummery();
+                        updateSummary();
                         if (itemListener != null)
                               itemListener.onUpdate(ItemView.this);
                   }
@@ -319,7 +319,7 @@ public class  ItemView extends RelativeLayout implements Serializable
                         if (item.getTypeId() == ItemTypeEnum.Updated.getValue() && item.getId() != 0)
                         {
                               setItem(originalItem);
-                              updateSummery();
+                              updateSummary();
                         }  
                         // Cancel also undoes a delete: the boxes are unlocked and the type is
                         // forced to Updated whatever it was, even on a blank New row.
@@ -352,7 +352,7 @@ public class  ItemView extends RelativeLayout implements Serializable
                   {
                         isExpand = !isExpand;
                         expand();
-                        // expand() ends in updateSummery, which enables delete for any non-empty
+                        // expand() ends in updateSummary, which enables delete for any non-empty
                         // row, so a deleted row is disabled again here.
                         if (item.getTypeId() == ItemTypeEnum.Deleted.getValue())
                               deleteButton.setEnabled(false);
@@ -414,7 +414,7 @@ public class  ItemView extends RelativeLayout implements Serializable
                   }             
             });
             
-            summeryLayout.setOnClickListener( new View.OnClickListener()
+            summaryLayout.setOnClickListener( new View.OnClickListener()
             {
                   
                   @Override
@@ -429,7 +429,7 @@ public class  ItemView extends RelativeLayout implements Serializable
                               itemListener.onExpand(ItemView.this);
                   }
             });
-            updateSummery();
+            updateSummary();
       }
 
       /**
@@ -458,21 +458,21 @@ public class  ItemView extends RelativeLayout implements Serializable
       private void expand()
       {
             int shortWidth, shortHeight;
-            int strech, hide;
-            Animation rotatrAnimation;
+            int stretch, hide;
+            Animation rotateAnimation;
             if( isExpand )
             {                  
-                  strech = View.VISIBLE;
+                  stretch = View.VISIBLE;
                   hide = View.INVISIBLE;
-                  rotatrAnimation = AnimationUtils.loadAnimation( context, R.anim.factor_rotate_mini );
+                  rotateAnimation = AnimationUtils.loadAnimation( context, R.anim.factor_rotate_mini );
                   shortHeight = Utility.convertDpToPx(context, 155);
                   shortWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             else
             {
-                  strech = View.INVISIBLE;
+                  stretch = View.INVISIBLE;
                   hide = View.VISIBLE;
-                  rotatrAnimation = AnimationUtils.loadAnimation( context, R.anim.factor_rotate_expand );
+                  rotateAnimation = AnimationUtils.loadAnimation( context, R.anim.factor_rotate_expand );
                   shortHeight = Utility.convertDpToPx(context, 42);
                   shortWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
@@ -482,14 +482,14 @@ public class  ItemView extends RelativeLayout implements Serializable
             this.quantityView.setFocusableInTouchMode(isExpand);
             this.priceView.setFocusable(isExpand);
             this.priceView.setFocusableInTouchMode(isExpand);
-            expandButton.setAnimation(rotatrAnimation);
-            rotatrAnimation.start();            
+            expandButton.setAnimation(rotateAnimation);
+            rotateAnimation.start();            
             // INVISIBLE keeps the space of the hidden parts; the fixed height set below decides
             // the row size.
-            editboxLayout.setVisibility(strech);
-            cancelButton.setVisibility(strech);
-            summeryLayout.setVisibility(hide);
-            updateSummery();
+            editboxLayout.setVisibility(stretch);
+            cancelButton.setVisibility(stretch);
+            summaryLayout.setVisibility(hide);
+            updateSummary();
             this.itemTotalPriceView.setText(Utility.setPriceDomain(calculateTotalPrice()));
             // The new LayoutParams replace any the layout had, including rules from the XML.
             layout.setLayoutParams( new RelativeLayout.LayoutParams( shortWidth, shortHeight ) );
@@ -504,33 +504,33 @@ public class  ItemView extends RelativeLayout implements Serializable
             expand();
       }
       
-      private void updateSummery()
+      private void updateSummary()
       {
             // A fresh blank row (New with id 0) keeps the summary texts from the layout. Once any
             // box is typed into, the type becomes Updated and this block runs.
             if (!(item.getTypeId() == ItemTypeEnum.New.getValue() && item.getId() == 0)){
                   if (this.itemNameView.getText().length() < 1 )
                   {
-                        this.summeryNameView.setText(getResources().getString(R.string.item_name));
+                        this.summaryNameView.setText(getResources().getString(R.string.item_name));
                   }
                   else
-                        this.summeryNameView.setText(itemNameView.getText());
+                        this.summaryNameView.setText(itemNameView.getText());
                   
                   if (this.quantityView.getText().length() < 1)
                   {
-                        this.summeryQuantityView.setText(getResources().getString(R.string.quantity));
+                        this.summaryQuantityView.setText(getResources().getString(R.string.quantity));
                   }
                   else
-                        this.summeryQuantityView.setText(Utility.setPriceDomain(quantityView.getText().toString()));
+                        this.summaryQuantityView.setText(Utility.setPriceDomain(quantityView.getText().toString()));
                         
-                  this.summeryPriceView.setText("= " + priceView.getText());
+                  this.summaryPriceView.setText("= " + priceView.getText());
                   
                   // A zero total shows the label instead of "0".
                   if (!calculateTotalPrice().equalsIgnoreCase("0"))
-                        this.summeryTotalPriceView.setText(calculateTotalPrice());
+                        this.summaryTotalPriceView.setText(calculateTotalPrice());
                   else
                   {
-                        this.summeryTotalPriceView.setText(getResources().getString(R.string.total_price));
+                        this.summaryTotalPriceView.setText(getResources().getString(R.string.total_price));
                   }
             }
             
@@ -675,7 +675,7 @@ public class  ItemView extends RelativeLayout implements Serializable
             setEditboxEnable(true);
             originalItem.setTypeId(ItemTypeEnum.Updated.getValue());
             deleteButton.setEnabled(true);
-            updateSummery();
+            updateSummary();
             return originalItem;
       }
 }
