@@ -133,12 +133,12 @@ public class FactorActivity extends Activity implements OnFactorListener {
 	}
 
 	@Override
-	public void onFactorSelect(FactorView factor, boolean flag) {
-		selectedFactors.add(factor);
+	public void onFactorSelect(FactorView factorView, boolean select) {
+		selectedFactors.add(factorView);
 	}
 
 	@Override
-	public void onUpdate(FactorView item, boolean flag) {
+	public void onUpdate(FactorView factorView, boolean checked) {
 		// Every FactorView is replaced here, so views already held in selectedFactors are no
 		// longer in the layout.
 		buildAllFactors(FactorApplication.getInstance().getHandler().getAllFactors());

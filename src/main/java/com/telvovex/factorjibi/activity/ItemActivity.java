@@ -125,18 +125,18 @@ public class ItemActivity extends Activity
 			}
 		}
 		Item item = new Item();
-		item.setRow(getLastRow());
+		item.setRow(getNextRow());
 		addItemView(itemDefault, item);
 		factorIdView.requestFocus();
 
-		ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, FactorApplication.getInstance().getHandler().getAllIssuer());
+		ArrayAdapter<String> issuerAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, FactorApplication.getInstance().getHandler().getAllIssuer());
 		// Suggestions appear only after two characters have been typed.
 		factorIssuerView.setThreshold(2);
-		factorIssuerView.setAdapter(adapter2);
+		factorIssuerView.setAdapter(issuerAdapter);
 
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, FactorApplication.getInstance().getHandler().getAllCustomers());
+		ArrayAdapter<String> customerAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, FactorApplication.getInstance().getHandler().getAllCustomers());
 		factorCustomerView.setThreshold(2);
-		factorCustomerView.setAdapter(adapter);
+		factorCustomerView.setAdapter(customerAdapter);
 		backButton.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -157,10 +157,10 @@ public class ItemActivity extends Activity
 				// row is expanded so no second blank row is created.
 				if (!checkEmptyItem())
 				{
-					Item _item = new Item();
-					_item.setRow(getLastRow());
-					_item.setFactorId(factor.getId());
-					addItemView(new ItemView(getApplicationContext()), _item);
+					Item newItem = new Item();
+					newItem.setRow(getNextRow());
+					newItem.setFactorId(factor.getId());
+					addItemView(new ItemView(getApplicationContext()), newItem);
 				}
 				else if (!items.get(items.size() - 1).isExpand())
 					items.get(items.size() - 1).expand(true);
@@ -218,7 +218,7 @@ public class ItemActivity extends Activity
 				for (ItemView item : items)
 					item.setItem(item.getOriginalItem());
 				Item newItem = new Item();
-				newItem.setRow(getLastRow());
+				newItem.setRow(getNextRow());
 				itemDefault.setOriginalItem(newItem);
 				addItemView(itemDefault, itemDefault.getOriginalItem());
 				shrinkAllItems(layout.getChildCount() - 1);
@@ -454,7 +454,7 @@ public class ItemActivity extends Activity
 	 * The next row number is one past the last view's row, or 1 when there are none. For example,
 	 * rows 1, 2 and 3 give 4.
 	 */
-	private int getLastRow()
+	private int getNextRow()
 	{
 		if (items.size() != 0)
 			return (items.get(items.size() - 1).getItem().getRow() + 1);
@@ -501,16 +501,16 @@ public class ItemActivity extends Activity
 		isChanged = false;
 	}
 
-	private void addItemView(ItemView item, Item _item)
+	private void addItemView(ItemView itemView, Item item)
 	{
-		item.setOnItemListener(new MyOnItemListener());
-		item.setItem(_item);
-		item.setOriginalItem(_item);
+		itemView.setOnItemListener(new MyOnItemListener());
+		itemView.setItem(item);
+		itemView.setOriginalItem(item);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		int margin = Utility.convertDpToPx(getApplicationContext(), 5);
 		lp.setMargins(margin, margin, margin, margin);
-		layout.addView(item, lp);
-		items.add(item);
+		layout.addView(itemView, lp);
+		items.add(itemView);
 	}
 
 	/**
@@ -548,7 +548,7 @@ public class ItemActivity extends Activity
 		}
 
 		@Override
-		public void onSelectItem(ItemView item, boolean finishedSelecting)
+		public void onSelectItem(ItemView item, boolean select)
 		{
 			selectedItems.add(item);
 		}
@@ -614,8 +614,8 @@ public class ItemActivity extends Activity
 		super.onResume();
 		// The unit labels are refreshed each time the activity returns to the front, so they
 		// follow the current default unit.
-		factorPayablePriceUnitView.setText(FactorApplication.getInstance().getDefaultUnitPrice());
-		factorTotalPriceUnitView.setText(FactorApplication.getInstance().getDefaultUnitPrice());
+		factorPayablePriceUnitView.setText(FactorApplication.getInstance().getDefaultPriceUnit());
+		factorTotalPriceUnitView.setText(FactorApplication.getInstance().getDefaultPriceUnit());
 		for (ItemView item : items)
 			item.updateUnits();
 	}

@@ -158,11 +158,11 @@ public class DatabaseHandler {
 		return factors;
 	}
 
-	public List<Item> getAllItemsOfFactor(long factorid) {
+	public List<Item> getAllItemsOfFactor(long factorId) {
 		open();
 		List<Item> items = new ArrayList<Item>();
 		Cursor cursor = database.query("Item", null, "FactorId=?",
-				new String[] { Long.toString(factorid) }, null, null, null,
+				new String[] { Long.toString(factorId) }, null, null, null,
 				null);
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
@@ -174,11 +174,11 @@ public class DatabaseHandler {
 		return items;
 	}
 
-	public Factor getFactorById(long factorid) {
+	public Factor getFactorById(long factorId) {
 		open();
 		Factor f = null;
 		Cursor cursor = database.query("Factor", null, "Id=?",
-				new String[] { Long.toString(factorid) }, null, null, null,
+				new String[] { Long.toString(factorId) }, null, null, null,
 				null);
 		cursor.moveToFirst();
 		// Returns null when no factor has this id.
@@ -404,12 +404,11 @@ public class DatabaseHandler {
 	}
 
 	// Check For Conflict
-	public boolean checkForConflict(long factorId) {
+	public boolean checkForConflict(long factorNumber) {
 		boolean result;
 		open();
-		// The argument is matched against Number, not Id; the result is true when any factor
-		// already uses that number.
-		Cursor cursor = database.query("Factor", null, "Number = " + factorId,
+		// True when any factor already uses that number.
+		Cursor cursor = database.query("Factor", null, "Number = " + factorNumber,
 				null, null, null, null);
 		if (cursor.getCount() == 0) {
 			result = false;

@@ -221,13 +221,13 @@ public class SqlHelper extends SQLiteOpenHelper {
 		return values;
 	}
 
-	private ContentValues getEnumurationContentValues(Enumuration type) {
+	private ContentValues getEnumurationContentValues(Enumuration enumuration) {
 		ContentValues values = new ContentValues();
-		values.put(COLUMN_ID, type.getId());
+		values.put(COLUMN_ID, enumuration.getId());
 
-		values.put(COLUMN_English_Title, type.getEnglishTitle());
-		values.put(COLUMN_Persian_Title, type.getPersianTitle());
-		values.put(COLUMN_Enumuration_Type_Id, type.getEnumurationTypeId());
+		values.put(COLUMN_English_Title, enumuration.getEnglishTitle());
+		values.put(COLUMN_Persian_Title, enumuration.getPersianTitle());
+		values.put(COLUMN_Enumuration_Type_Id, enumuration.getEnumurationTypeId());
 		return values;
 	}
 

@@ -14,7 +14,7 @@ public class FactorApplication extends Application {
 	 * Set in onCreate, so getInstance returns null until the application has been created.
 	 */
 	private static FactorApplication singleton;
-	private String defaultUnitPrice;
+	private String defaultPriceUnit;
 	private long lastAddFactor;
 
 	public static FactorApplication getInstance() {
@@ -28,7 +28,7 @@ public class FactorApplication extends Application {
 		handler = new DatabaseHandler(getApplicationContext());
 		preferences = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
-		defaultUnitPrice = preferences.getString(
+		defaultPriceUnit = preferences.getString(
 				getString(R.string.default_price_unit_key), "ریال");
 		lastAddFactor = preferences.getLong(
 				getString(R.string.last_add_factor), 1);
@@ -53,10 +53,10 @@ public class FactorApplication extends Application {
 		return Long.toString(lastAddFactor);
 	}
 
-	public String getDefaultUnitPrice() {
-		defaultUnitPrice = preferences.getString(
+	public String getDefaultPriceUnit() {
+		defaultPriceUnit = preferences.getString(
 				getString(R.string.default_price_unit_key), "ریال");
-		return defaultUnitPrice;
+		return defaultPriceUnit;
 	}
 
 	/**

@@ -142,7 +142,7 @@ public class FactorView extends RelativeLayout {
 				else
 					factor.setBookmark(BooleanEnum.False.getValue());
 				updateFactor();
-				// Here the flag is the bookmark state. The archive listener passes the archive
+				// Here checked is the bookmark state. The archive listener passes the archive
 				// state instead.
 				if(onFactorListener!=null)
 					onFactorListener.onUpdate(FactorView.this, bookmarkBox.isChecked());
@@ -201,7 +201,7 @@ public class FactorView extends RelativeLayout {
 	 * setFactor does not call this, so callers refresh the unit label separately.
 	 */
 	public void updatePriceUnit(){
-		payablePriceUnitView.setText(FactorApplication.getInstance().getDefaultUnitPrice());
+		payablePriceUnitView.setText(FactorApplication.getInstance().getDefaultPriceUnit());
 	}
 	
 	private void updateFactor() {

@@ -75,9 +75,9 @@ public class  ItemView extends RelativeLayout implements Serializable
             return itemListener;
       }
 
-      public void setOnItemListener(OnItemListener itemSelectListener)
+      public void setOnItemListener(OnItemListener itemListener)
       {
-            this.itemListener = itemSelectListener;
+            this.itemListener = itemListener;
       }
 
       private OnItemListener itemListener;
@@ -100,8 +100,8 @@ public class  ItemView extends RelativeLayout implements Serializable
             this.itemNameView.setText(item.getItem());
             this.quantityView.setText(Utility.setPriceDomain(item.getQuantity()));
             this.priceView.setText(Utility.setPriceDomain(item.getPrice()));
-            this.priceUnitView.setText(FactorApplication.getInstance().getDefaultUnitPrice());
-            this.itemTotalPriceUnitView.setText(FactorApplication.getInstance().getDefaultUnitPrice());
+            this.priceUnitView.setText(FactorApplication.getInstance().getDefaultPriceUnit());
+            this.itemTotalPriceUnitView.setText(FactorApplication.getInstance().getDefaultPriceUnit());
             // Deleted rows stay visible but locked. The watchers never change a Deleted type, so
             // the state survives the setText calls above.
             if (item.getTypeId() == ItemTypeEnum.Deleted.getValue())
@@ -639,8 +639,8 @@ public class  ItemView extends RelativeLayout implements Serializable
        */
       public void updateUnits()
       {
-            priceUnitView.setText(FactorApplication.getInstance().getDefaultUnitPrice());
-            itemTotalPriceUnitView.setText(FactorApplication.getInstance().getDefaultUnitPrice());
+            priceUnitView.setText(FactorApplication.getInstance().getDefaultPriceUnit());
+            itemTotalPriceUnitView.setText(FactorApplication.getInstance().getDefaultPriceUnit());
       }
       
       /**

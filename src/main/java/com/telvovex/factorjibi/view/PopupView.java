@@ -46,11 +46,11 @@ public class PopupView extends View
                   @Override
                   public void onClick( View v )
                   {
-                        Intent view = new Intent( PopupView.this.context, PreferencesActivity.class);
+                        Intent intent = new Intent( PopupView.this.context, PreferencesActivity.class);
                         // Starting an activity from a context that is not an Activity requires a
                         // new task, and the context here may be any context.
-                        view.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        PopupView.this.context.startActivity( view );
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        PopupView.this.context.startActivity( intent );
                         // window is set by this point, because the buttons are only reachable
                         // after show() has created it.
                         window.dismiss();
@@ -64,9 +64,9 @@ public class PopupView extends View
                   public void onClick( View v )
                   {
                         String url = getResources().getString(R.string.about_url);
-                        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        view.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        PopupView.this.context.startActivity( view );
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        PopupView.this.context.startActivity( intent );
                         window.dismiss();
                   }
             });
@@ -77,9 +77,9 @@ public class PopupView extends View
                   @Override
                   public void onClick( View v )
                   {
-                        Intent view = new Intent( PopupView.this.context, HelpActivity.class);
-                        view.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        PopupView.this.context.startActivity( view );
+                        Intent intent = new Intent( PopupView.this.context, HelpActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        PopupView.this.context.startActivity( intent );
                         window.dismiss();
                   }
             });

@@ -7,8 +7,8 @@ public interface OnFactorListener {
 	void onFactorSelect(FactorView factorView,boolean select);
 	
 	/**
-	 * The flag is the state of whichever toggle changed, bookmark or archive, despite its name.
+	 * checked is the state of whichever toggle changed, bookmark or archive.
 	 */
-	void onUpdate(FactorView factorView, boolean bookmarkBox);
+	void onUpdate(FactorView factorView, boolean checked);
 	
 }
