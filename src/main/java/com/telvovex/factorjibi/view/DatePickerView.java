@@ -279,7 +279,7 @@ import com.telvovex.factorjibi.util.interfaces.OnDatePickerListener;
 	 * 15. It also replaces the drawn text.
 	 */
 	public void setCurrentDate(String date){
-		this.setCurrentDate(Integer.valueOf(date.substring(0,4)),Integer.valueOf(date.substring(5,7)),Integer.valueOf(date.substring(8,10)));
+		setFields(date);
 		this.currentDate=date;
 		this.invalidate();
 	}
